@@ -1,0 +1,10 @@
+package com.pribeno.free.internet.fm.radio.uk;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.pribeno.free.internet.fm.radio.uk";
+  public static final String BUILD_TYPE = "release";
+  public static final String VERSION_NAME = "1.1.4";
+  public static final int VERSION_CODE = 3;
+}
