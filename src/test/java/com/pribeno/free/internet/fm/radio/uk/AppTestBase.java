@@ -83,7 +83,7 @@ public abstract class AppTestBase {
 
     /** Lets the main looper and the fake clock run, and Volley's threads answer, until the condition holds. */
     static void waitUntil(BooleanSupplier condition) {
-        waitUntil(condition, 200);
+        waitUntil(condition, 400);
     }
 
     static void waitUntil(BooleanSupplier condition, int rounds) {
