@@ -81,10 +81,24 @@ public class CategoryTest extends AppTestBase {
         assertEquals("Rock", row(categories, 0, R.id.txt_category_name));
         assertNotNull(((ImageView) categories.getChildAt(0).findViewById(R.id.img_category)).getDrawable());
         serve("get_category_index", CATEGORIES.replace(",{'cid':'3','category_name':'Classic Rock','category_image':'c.png','radio_count':'1'}", ""));
-        SwipeRefreshLayout swipe = shownScreen(activity).getView().findViewById(R.id.swipeRefreshLayout);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        refresh(shownScreen(activity).getView());
         waitUntil(() -> count(categories) == 2);
         assertEquals(2, count(categories));
+        serve("get_category_index", "[]");
+        refreshShowsEmptyWithoutStaleRows(shownScreen(activity).getView());
+    }
+
+    static void refresh(View screen) {
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swipeRefreshLayout);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+    }
+
+    /** Refreshes to an empty answer: the empty layout shows and the list keeps none of the old rows. */
+    static void refreshShowsEmptyWithoutStaleRows(View screen) {
+        refresh(screen);
+        waitUntil(() -> shown(screen.findViewById(R.id.lyt_empty)) && shown(screen.findViewById(R.id.lyt_content)));
+        waitUntil(() -> false, 3);
+        assertEquals(0, list(screen).getChildCount());
     }
 
     /** Checks that the screen shows the layout of an empty or a failed answer, then that its retry loads the list. */

@@ -1,6 +1,7 @@
 package com.pribeno.free.internet.fm.radio.uk;
 
 import static com.pribeno.free.internet.fm.radio.uk.CategoryTest.list;
+import static com.pribeno.free.internet.fm.radio.uk.CategoryTest.refreshShowsEmptyWithoutStaleRows;
 import static com.pribeno.free.internet.fm.radio.uk.CategoryTest.retryLoads;
 import static com.pribeno.free.internet.fm.radio.uk.CategoryTest.row;
 import static com.pribeno.free.internet.fm.radio.uk.CategoryTest.shownScreen;
@@ -49,6 +50,8 @@ public class SocialTest extends AppTestBase {
         View social = openSocial(startApp());
         serve("get_social", LINKS);
         retryLoads(social, R.id.lyt_empty, R.id.btn_empty_retry, 2);
+        serve("get_social", "[]");
+        refreshShowsEmptyWithoutStaleRows(social);
     }
 
     @Test

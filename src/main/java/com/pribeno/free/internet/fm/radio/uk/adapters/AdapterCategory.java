@@ -110,9 +110,11 @@ public class AdapterCategory extends RecyclerView.Adapter<AdapterCategory.MyView
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String searchString = charSequence.toString();
-                // An empty query shows the full list again.
+                // Runs on a worker thread, so the result goes to publishResults and the adapter's
+                // list is only swapped there. An empty query shows the full list again.
+                List<ItemCategory> resultList;
                 if (searchString.isEmpty()) {
-                    categoryListFiltered = categoryList;
+                    resultList = categoryList;
                 } else {
                     List<ItemCategory> filteredList = new ArrayList<>();
                     for (ItemCategory row : categoryList) {
@@ -123,18 +125,18 @@ public class AdapterCategory extends RecyclerView.Adapter<AdapterCategory.MyView
                             filteredList.add(row);
                         }
                     }
-                    categoryListFiltered = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = categoryListFiltered;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // Same list that performFiltering already assigned; notifyDataSetChanged redraws
-                // every row with it.
+                // Swaps in the list that performFiltering built, on the UI thread, and redraws every
+                // row with it.
                 categoryListFiltered = (ArrayList<ItemCategory>) filterResults.values;
                 notifyDataSetChanged();
             }

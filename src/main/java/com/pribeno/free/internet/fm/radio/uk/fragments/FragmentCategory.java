@@ -132,6 +132,7 @@ public class FragmentCategory extends Fragment {
 
     private void refreshData(){
         categoryList.clear();
+        mAdapter.notifyDataSetChanged();
         showRefresh(true);
         new Handler().postDelayed(() -> {
             // Runs 1000 ms after the shimmer starts. With no network, no request is sent and only

@@ -147,6 +147,7 @@ public class FragmentSocial extends Fragment {
 
     private void refreshData() {
         this.socialList.clear();
+        mAdapter.notifyDataSetChanged();
         showRefresh(true);
         // Both retry buttons and swipe-refresh wait 1.5 s with the shimmer showing before
         // fetching. Without a network, the failed layout is shown instead and no request is made.
