@@ -11,7 +11,6 @@ import android.widget.ProgressBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
-import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.pribeno.free.internet.fm.radio.uk.R;
 import com.pribeno.free.internet.fm.radio.uk.utils.AdsPref;
@@ -20,7 +19,6 @@ import com.pribeno.free.internet.fm.radio.uk.utils.ThemePref;
 import com.pribeno.free.internet.fm.radio.uk.utils.Tools;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Entry screen that fetches ad settings, stores them when they change, then always moves on to
@@ -44,8 +42,8 @@ public class ActivitySplash extends AppCompatActivity {
         sharedPref = new SharedPref(this);
         themePref = new ThemePref(this);
         adsPref = new AdsPref(this);
-        img_splash = (ImageView) findViewById(R.id.img_splash);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        img_splash = findViewById(R.id.img_splash);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
         requestAds();
     }
@@ -55,7 +53,7 @@ public class ActivitySplash extends AppCompatActivity {
      * 2000 ms, so the splash never waits forever.
      */
     private void requestAds() {
-        JsonObjectRequest jsonReq = new JsonObjectRequest(Request.Method.GET, "https://api.example/services/api.php?get_ads", null, (Response.Listener<JSONObject>) response -> {
+        JsonObjectRequest jsonReq = new JsonObjectRequest(Request.Method.GET, "https://api.example/services/api.php?get_ads", null, response -> {
             try {
                 // Any missing key, or a non-numeric interval or index, throws JSONException before
                 // anything is saved, so stored ad settings are never partly overwritten.

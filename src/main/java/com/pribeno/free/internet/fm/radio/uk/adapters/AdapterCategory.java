@@ -46,7 +46,7 @@ public class AdapterCategory extends RecyclerView.Adapter<AdapterCategory.MyView
 
         public MyViewHolder(View view) {
             super(view);
-            rippleLayout = (MaterialRippleLayout) view.findViewById(R.id.ripple);
+            rippleLayout = view.findViewById(R.id.ripple);
             txt_category_name = view.findViewById(R.id.txt_category_name);
             txt_radio_count = view.findViewById(R.id.txt_radio_count);
             img_category = view.findViewById(R.id.img_category);

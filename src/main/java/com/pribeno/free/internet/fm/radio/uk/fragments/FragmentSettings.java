@@ -93,7 +93,7 @@ public class FragmentSettings extends Fragment {
      * showing its layout text.
      */
     private void changeTheme(View _view) {
-        TextView txtCurrentTheme = (TextView) _view.findViewById(R.id.txt_current_theme);
+        TextView txtCurrentTheme = _view.findViewById(R.id.txt_current_theme);
         if (themePref.getCurrentTheme() == 0) {
             txtCurrentTheme.setText(getResources().getString(R.string.theme_light));
         } else if (themePref.getCurrentTheme() == 1) {

@@ -92,7 +92,7 @@ public class FragmentSocial extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_social, container, false);
 
-        lyt_parent = (RelativeLayout) view.findViewById(R.id.lyt_parent);
+        lyt_parent = view.findViewById(R.id.lyt_parent);
 
         themePref = new ThemePref(getActivity());
 
@@ -107,9 +107,9 @@ public class FragmentSocial extends Fragment {
 
         tools = new Tools(getActivity());
 
-        lyt_shimmer = (ShimmerFrameLayout) view.findViewById(R.id.shimmer_view_container);
-        lyt_content = (RelativeLayout) view.findViewById(R.id.lyt_content);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        lyt_shimmer = view.findViewById(R.id.shimmer_view_container);
+        lyt_content = view.findViewById(R.id.lyt_content);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
 
         adsPref = new AdsPref(getActivity());
