@@ -75,8 +75,7 @@ public class ActivitySplash extends AppCompatActivity {
 
                 // date_time works as a version stamp: an equal value skips the write, and any
                 // other value replaces all stored fields at once.
-                String getStatusUpdated = adsPref.getDateTime();
-                if (date_time.equals(getStatusUpdated)) {
+                if (date_time.equals(adsPref.getDateTime())) {
                     Log.d("AD_STATUS", "Ads Data is updated");
                 } else {
                     adsPref.saveAds(
