@@ -29,7 +29,7 @@ public class AdapterSocial extends RecyclerView.Adapter<AdapterSocial.MyViewHold
     }
 
     private Context context;
-    private List<ItemSocial> categoryList;
+    private List<ItemSocial> socialList;
 
     /**
      * One flag for the whole adapter, so a tap on any row blocks taps on every row until the reset
@@ -43,11 +43,11 @@ public class AdapterSocial extends RecyclerView.Adapter<AdapterSocial.MyViewHold
         this.mOnItemClickListener = mOnItemClickListener;
     }
 
-    public AdapterSocial(Context context, List<ItemSocial> categoryList) {
+    public AdapterSocial(Context context, List<ItemSocial> socialList) {
         this.context = context;
         // The caller's list is kept by reference, so later changes to it show only after the
         // adapter is notified.
-        this.categoryList = categoryList;
+        this.socialList = socialList;
     }
 
     @NonNull
@@ -60,12 +60,12 @@ public class AdapterSocial extends RecyclerView.Adapter<AdapterSocial.MyViewHold
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
 
-        final ItemSocial cat = categoryList.get(position);
+        final ItemSocial social = socialList.get(position);
 
-        holder.txt_name.setText(cat.getName());
+        holder.txt_name.setText(social.getName());
         // The icon URL is the fixed upload path followed by the item's icon name; the placeholder
         // shows while the image loads.
-        Picasso.with(context).load("https://api.example/app/upload/social/" + cat.getIcon()).placeholder(R.drawable.ic_thumbnail).into(holder.img_icon);
+        Picasso.with(context).load("https://api.example/app/upload/social/" + social.getIcon()).placeholder(R.drawable.ic_thumbnail).into(holder.img_icon);
 
         holder.rippleLayout.setOnClickListener(view -> {
             // Ignore repeated taps within two seconds
@@ -78,14 +78,14 @@ public class AdapterSocial extends RecyclerView.Adapter<AdapterSocial.MyViewHold
             new Handler().postDelayed(() -> clicked = false, 2000);
 
             if (mOnItemClickListener != null) {
-                mOnItemClickListener.onItemClick(view, cat, position);
+                mOnItemClickListener.onItemClick(view, social, position);
             }
         });
     }
 
     @Override
     public int getItemCount() {
-        return categoryList.size();
+        return socialList.size();
     }
 
     public static class MyViewHolder extends RecyclerView.ViewHolder {

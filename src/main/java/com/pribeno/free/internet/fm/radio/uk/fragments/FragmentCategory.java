@@ -154,13 +154,13 @@ public class FragmentCategory extends Fragment {
             }
             // The type token carries List<ItemCategory> past erasure, so Gson builds ItemCategory
             // elements.
-            List<ItemCategory> newsItems = new Gson().fromJson(array.toString(), new CategoryListTypeToken(this).getType());
+            List<ItemCategory> categories = new Gson().fromJson(array.toString(), new CategoryListTypeToken(this).getType());
             // An empty array leaves the list as it is and shows the empty layout.
-            if (newsItems.size() == 0) {
+            if (categories.size() == 0) {
                 lyt_empty.setVisibility(View.VISIBLE);
             } else {
                 categoryList.clear();
-                categoryList.addAll(newsItems);
+                categoryList.addAll(categories);
                 mAdapter.notifyDataSetChanged();
                 lyt_empty.setVisibility(View.GONE);
                 // Runs after every successful load and replaces the earlier listener, so taps do
